@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.lanvaria.andxingxio262844.db.DBHelper;
 import com.pellanor.plugins.myCity.MyCity;
+import com.zenroto.cordova.plugin.cache.Cache;
 
 import org.apache.cordova.CordovaRun;
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class AppStartTest {
         WebView webView = (WebView) CordovaRun.webView(activity).getView();
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(CordovaRun.plugin(activity, "MyCity") instanceof MyCity);
+        assertTrue(CordovaRun.plugin(activity, "Cache") instanceof Cache);
 
         SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
         assertTrue(db.isOpen());

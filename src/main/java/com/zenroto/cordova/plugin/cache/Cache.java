@@ -80,6 +80,7 @@ public class Cache extends CordovaPlugin {
       getImgsCacheImm(args, callbackContext);
     }
     else if(action.equals("getImgsCacheWait")) {
+      this.callbackContext = callbackContext;
     	getImgsCache(args, callbackContext);
     }
     else if(action.equals("getImgCache")) {
