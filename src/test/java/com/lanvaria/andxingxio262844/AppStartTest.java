@@ -28,6 +28,7 @@ public class AppStartTest {
         WebView webView = (WebView) CordovaRun.webView(activity).getView();
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(CordovaRun.plugin(activity, "MyCity") instanceof MyCity);
+        assertTrue(CordovaRun.plugin(activity, "CropActivity") instanceof com.pellanor.plugins.activity.CropActivity);
 
         SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
         assertTrue(db.isOpen());

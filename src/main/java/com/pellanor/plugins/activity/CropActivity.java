@@ -83,14 +83,14 @@ public class CropActivity extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		boolean result = true;
-        // Every argument is read as a string and lowercased. This includes the image URI that
-        // "filter" receives.
+        // Every argument is read as a string and lowercased, except for "filter", whose image URI
+        // must keep its case.
         exts = new ArrayList<String>();
         // Cleared so that a back press answers with nothing from an earlier call.
         resulturi = "";
         int count = args.length();
         for (int i = 0; i < count; i++) {
-            exts.add(args.getString(i).toLowerCase());
+            exts.add(action.equals(ACTION_filter) ? args.getString(i) : args.getString(i).toLowerCase());
         }
 
         if (action.equals(ACTION_OPEN)) {

@@ -2,7 +2,7 @@ package com.privania.app.camera;
 
 import android.os.Bundle;
 
-import com.privania.base.BaseFragmentActivity;
+import com.lanvaria.andxingxio262844.ui.base.BaseFragmentActivity;
 import com.pellanor.plugins.activity.CropActivity;
 
 /**

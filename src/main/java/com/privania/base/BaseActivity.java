@@ -1,0 +1,6 @@
+package com.privania.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
