@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
 import com.lanvaria.andxingxio262844.db.DBHelper;
+import com.pellanor.plugins.activity.CropActivity;
 import com.pellanor.plugins.myCity.MyCity;
 import com.zenroto.cordova.plugin.cache.Cache;
 
@@ -30,6 +31,7 @@ public class AppStartTest {
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(CordovaRun.plugin(activity, "MyCity") instanceof MyCity);
         assertTrue(CordovaRun.plugin(activity, "Cache") instanceof Cache);
+        assertTrue(CordovaRun.plugin(activity, "CropActivity") instanceof CropActivity);
 
         SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
         assertTrue(db.isOpen());
