@@ -150,12 +150,15 @@ public class CropActivity extends CordovaPlugin {
         List<FilterEffect> filters = EffectService.getInst().getLocalFilters();
         Uri imguri = Uri.parse(ext.get(0));
         final int filterposition = Integer.parseInt(ext.get(1));
+        // Read before the image loads, so an index out of range throws to PluginManager, which
+        // answers it with an error.
+        final FilterEffect filter = filters.get(filterposition);
         ImageUtils.asyncLoadImage(cordova.getActivity().getApplicationContext(), imguri,
                 new ImageUtils.LoadImageCallback() {
                     @Override
                     public void callback(Bitmap result) {
                         GPUImage mGPUImage = new GPUImage(context);
-                        GPUImageFilter mFilter = GPUImageFilterTools.createFilterForType(context, filters.get(filterposition).getType());
+                        GPUImageFilter mFilter = GPUImageFilterTools.createFilterForType(context, filter.getType());
                         mGPUImage.setFilter(mFilter);
                         mGPUImage.setImage(result);
                         // 此处获取滤镜处理后的图片

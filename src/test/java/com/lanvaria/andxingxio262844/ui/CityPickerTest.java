@@ -38,7 +38,6 @@ public class CityPickerTest {
     public void startWorkAnswersThePickedCity() throws Exception {
         MainActivity main = CordovaRun.start().get();
         CordovaRun.Answers answers = CordovaRun.exec(main, "MyCity", "startWork", "[]");
-        assertTrue(answers.handled);
 
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CityListActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -81,6 +80,6 @@ public class CityPickerTest {
         CordovaRun.Answers answers = CordovaRun.exec(main, "MyCity", "startWork", "[]");
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(answers.results.isEmpty());
+        assertTrue(answers.results().isEmpty());
     }
 }

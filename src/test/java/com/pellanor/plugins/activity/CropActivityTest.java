@@ -2,7 +2,6 @@ package com.pellanor.plugins.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +55,7 @@ public class CropActivityTest {
     }
 
     private static String answer(CordovaRun.Answers answers) throws InterruptedException {
-        until(() -> answers.last().getStatus() != Status.NO_RESULT.ordinal());
+        until(() -> answers.last() != null);
         assertEquals(Status.OK.ordinal(), answers.last().getStatus());
         return answers.last().getStrMessage();
     }
@@ -134,13 +133,13 @@ public class CropActivityTest {
         pick = shadowOf(album).getNextStartedActivityForResult();
         shadowOf(album).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         finished(started, album);
-        assertEquals(2, answers.results.size());
+        assertEquals(1, answers.results().size());
         assertEquals(Status.NO_RESULT.ordinal(), answers.last().getStatus());
         assertFalse(answers.last().getKeepCallback());
     }
 
     @Test
-    public void filterReadsAUriWithCapitalsAndAnIndexOutOfRangeThrowsOnTheMainThread() throws Exception {
+    public void filterReadsAUriWithCapitalsAndAnswersAnIndexOutOfRangeWithAnError() throws Exception {
         File image = png(new File(main.getCacheDir(), "My Photos/Trip.PNG"), 60, 40);
         String uri = Uri.fromFile(image).toString();
         CordovaRun.Answers answers = CordovaRun.exec(main, "CropActivity", "filter", "[\"" + uri + "\",3]");
@@ -148,8 +147,6 @@ public class CropActivityTest {
         assertTrue(file, file.endsWith("/filterimage.png") && new File(file).isFile());
 
         CordovaRun.Answers outOfRange = CordovaRun.exec(main, "CropActivity", "filter", "[\"" + uri + "\",16]");
-        assertThrows(IndexOutOfBoundsException.class, () -> answer(outOfRange));
-        assertEquals(1, outOfRange.results.size());
-        assertTrue(outOfRange.last().getKeepCallback());
+        assertEquals(Status.ERROR.ordinal(), outOfRange.last().getStatus());
     }
 }

@@ -66,11 +66,11 @@ public class CacheTest {
     }
 
     private static PluginResult await(Answers answers) throws Exception {
-        for (int i = 0; i < 500 && answers.results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && answers.results().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, answers.results.size());
+        assertEquals(1, answers.results().size());
         assertEquals(PluginResult.Status.OK.ordinal(), answers.last().getStatus());
         return answers.last();
     }
@@ -80,7 +80,7 @@ public class CacheTest {
         String fresh = base + "new.png";
         File old = cached(base + "old.png", 0);
         Answers answers = CordovaRun.exec(main, "Cache", "getImgsCacheWait", new JSONArray().put(fresh).put(base + "old.png").toString());
-        assertTrue(answers.results.isEmpty());
+        assertTrue(answers.results().isEmpty());
 
         JSONArray paths = new JSONArray(await(answers).getMessage());
         assertEquals(ImageUtil.getMd5Name(main, fresh), paths.getString(0));
@@ -102,7 +102,7 @@ public class CacheTest {
     public void getImgCacheAnswersPathAfterDownload() throws Exception {
         String url = base + "one.png";
         Answers answers = CordovaRun.exec(main, "Cache", "getImgCache", new JSONArray().put(url).toString());
-        assertTrue(answers.results.isEmpty());
+        assertTrue(answers.results().isEmpty());
 
         String path = new JSONObject(await(answers).getMessage()).getString("imagePath");
         assertEquals(ImageUtil.getMd5Name(main, url), path);
@@ -134,6 +134,6 @@ public class CacheTest {
         await(answers);
         assertTrue(lib.exists());
         assertFalse(file.getParentFile().exists());
-        assertFalse(CordovaRun.exec(main, "Cache", "nope", "[]").handled);
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), CordovaRun.exec(main, "Cache", "nope", "[]").last().getStatus());
     }
 }
