@@ -1,4 +1,4 @@
-// Stand-in for MaterialDesign's ButtonRectangle (com.github.navasmdc MaterialDesign, not served
+// Stand-in for the MaterialDesign library's ButtonRectangle (com.gc.materialdesign, not served
 // here): a plain button.
 package com.gc.materialdesign.views;
 
