@@ -28,7 +28,7 @@ import com.common.util.OkHttpUtil;
 import com.common.util.PreferencesUtils;
 import com.gc.materialdesign.views.ButtonFlat;
 import com.lanvaria.andxingxio262844.R;
-import com.lanvaria.andxingxio262844.request.RequestBodies;
+import com.lanvaria.andxingxio262844.request.FormBodyBuilder;
 import com.lanvaria.andxingxio262844.storage.ImageLoader;
 import com.lanvaria.andxingxio262844.storage.LocalStorage;
 import com.lanvaria.andxingxio262844.storage.ViewFinder;
@@ -114,7 +114,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
 
     private void submitLine() {
 
-        progressDialog = LocalStorage.showProgress(this, "");
+        progressDialog = LocalStorage.showLoadingDialog(this, "");
 
         Map<String, String> paramMap = new HashMap<>();
 
@@ -161,7 +161,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
             paramMap.put("lineadress", urlEncode(getLineField("city") + getLineField("address")));
         }
 
-        RequestBody params = RequestBodies.create(paramMap);
+        RequestBody params = FormBodyBuilder.build(paramMap);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -195,7 +195,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
 
         String headurl = PreferencesUtils.getString(this, "headurl");
         CircleImageView civ = (CircleImageView) headerView.findViewById(R.id.preview_line_user_head_img_iv);
-        ImageLoader.displayCircle(civ, headurl);
+        ImageLoader.display(civ, headurl);
 
         String username = PreferencesUtils.getString(this, "username");
         if (username == null) username = "";
@@ -348,7 +348,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
 
     private void finishWithResult() {
         Intent data = new Intent();
-        data.putExtra("", "");
+        data.putExtra("ok", "Y");
         setResult(RESULT_OK, data);
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -405,18 +405,18 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
                 status = jsonObject.getIntValue("status");
             }
 
-            ImageView imageView = (ImageView) ViewFinder.findView(convertView,R.id.pv_line_imglist_item_iv);
+            ImageView imageView = (ImageView) ViewFinder.find(convertView,R.id.pv_line_imglist_item_iv);
 
             String urlpath = jsonObject.getString("urlpath");
             if(status == 2) {
                 urlpath = imageUrlPrefix + "/" + urlpath;
-                ImageLoader.displayCircle(imageView, urlpath);
+                ImageLoader.display(imageView, urlpath);
             } else {
                 String filepath = jsonObject.getString("filepath");
                 if(filepath!=null) Glide.with(PreviewLineActivity.this).load(new File(filepath)).into(imageView);
             }
 
-            TextView descTv = (TextView) ViewFinder.findView(convertView,R.id.pv_line_imglist_item_tv);
+            TextView descTv = (TextView) ViewFinder.find(convertView,R.id.pv_line_imglist_item_tv);
             String desc = jsonObject.getString("desc");
             if(desc == null) desc = "";
             descTv.setText(desc);

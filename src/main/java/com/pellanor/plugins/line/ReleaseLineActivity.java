@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -230,14 +230,14 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
 
         fragments=new Fragment[]{step1Fragment,step2Fragment,step3Fragment};
 
-        r ft = getSupportFragmentManager().a();
-        ft.a(R.id.container, step1Fragment)
-          .a(R.id.container, step2Fragment)
-          .a(R.id.container, step3Fragment)
-          .b(step2Fragment)
-          .b(step3Fragment)
-          .c(step1Fragment)
-          .b() ;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container, step1Fragment)
+          .add(R.id.container, step2Fragment)
+          .add(R.id.container, step3Fragment)
+          .hide(step2Fragment)
+          .hide(step3Fragment)
+          .show(step1Fragment)
+          .commit() ;
     }
 
 
@@ -269,10 +269,10 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
     }
 
     public void changePage(int step){
-        r trx = getSupportFragmentManager().a();
-                trx.b(fragments[currentStep]);
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+                trx.hide(fragments[currentStep]);
                if(!fragments[step].isAdded()){
-                   trx.a(R.id.container,fragments[step]);
+                   trx.add(R.id.container,fragments[step]);
                }
        JSONArray images = draftJson.getJSONArray("images");
        if(step==1 && (images==null || images.size()==0)) {
@@ -288,7 +288,7 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
            headerRightBtn.setVisibility(View.GONE);
        }
 
-              trx.c(fragments[step]).b();
+              trx.show(fragments[step]).commit();
 
                 currentStep = step;
     }
@@ -298,12 +298,12 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
     }
 
     public void changePage2(int step){
-        r trx = getSupportFragmentManager().a();
-        trx.b(fragments[currentStep]);
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        trx.hide(fragments[currentStep]);
         if(!fragments[step].isAdded()){
-            trx.a(R.id.container,fragments[step]);
+            trx.add(R.id.container,fragments[step]);
         }
-        trx.c(fragments[step]).b();
+        trx.show(fragments[step]).commit();
         currentStep = step;
     }
 

@@ -25,14 +25,15 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.j;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 import com.bumptech.glide.Glide;
 import com.common.util.OkHttpUtil;
 import com.common.util.PreferencesUtils;
 import com.cordova.qiniu.yumemor.util.StrUtils;
 import com.gc.materialdesign.views.ProgressBarIndeterminate;
 import com.lanvaria.andxingxio262844.R;
-import com.lanvaria.andxingxio262844.net.FormBodyBuilder;
+import com.lanvaria.andxingxio262844.request.FormBodyBuilder;
 import com.lanvaria.andxingxio262844.storage.ImageLoader;
 import com.lanvaria.andxingxio262844.storage.LocalStorage;
 import com.lanvaria.andxingxio262844.storage.ViewFinder;
@@ -200,7 +201,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
             // status 2: uploaded, show the remote image
             if (status == 2) {
                 String imgUrl = imgUrlPrefix + "/" + urlpath;
-                ImageLoader.displayImage(squareImageView, imgUrl);
+                ImageLoader.display(squareImageView, imgUrl);
             } else {
                 String filepath = jsonObject.getString("filepath");
                 if (filepath != null) {
@@ -235,16 +236,16 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
         }
     }
 
-    private j dialogListener = new j() {
+    private OnClickListener dialogListener = new OnClickListener() {
         @Override
-        public void a(com.b.a.a dialogPlus, View view) {
-            EditText et = (EditText) dialogPlus.a(R.id.dp_et);
+        public void onClick(DialogPlus dialogPlus, View view) {
+            EditText et = (EditText) dialogPlus.findViewById(R.id.dp_et);
             String value = et.getText().toString();
 
             switch (view.getId()) {
                 case R.id.cancel_button:
                     hideKeyboard(et);
-                    dialogPlus.c();
+                    dialogPlus.dismiss();
                     break;
                 case R.id.confirm_button:
                     imageItems.get(editIndex).put("desc", value);
@@ -257,7 +258,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                     activity.saveDraftField("images", images);
 
                     hideKeyboard(et);
-                    dialogPlus.c();
+                    dialogPlus.dismiss();
                     break;
             }
         }
@@ -265,13 +266,13 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
 
     private void showDescDialog(int position, String desc) {
         editIndex = position;
-        com.b.a.a descDialog = showCustomDialog("", Gravity.TOP, R.layout.dialog_plus_edittext, dialogListener, null, null);
-        EditText et2 = (EditText) descDialog.a(R.id.dp_et);
+        DialogPlus descDialog = showCustomDialog("", Gravity.TOP, R.layout.dialog_plus_edittext, dialogListener, null, null);
+        EditText et2 = (EditText) descDialog.findViewById(R.id.dp_et);
         et2.setHint("为图片添加描述");
         if (!TextUtils.isEmpty(desc)) {
             et2.setText(desc);
         }
-        descDialog.a();
+        descDialog.show();
         showKeyboard(et2);
     }
 
@@ -333,7 +334,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
         paramMap.put("phone", phone);
 
         paramMap.put("filepath", filepath);
-        RequestBody params = FormBodyBuilder.RequestBodies(paramMap);
+        RequestBody params = FormBodyBuilder.build(paramMap);
         Request request = new Request.Builder().url("http://api.example:8080/zxmanager/app/thiuser/getQiNiuToken").post(params).build();
         Callback responseCallback = new Callback() {
 
@@ -418,7 +419,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                 JSONArray images = activity.getDraft().getJSONArray("images");
                 int total = 0;
                 if (loadingDialog == null) {
-                    loadingDialog = LocalStorage.createLoadingDialog(activity, "");
+                    loadingDialog = LocalStorage.showLoadingDialog(activity, "");
                 }
 
                 if (!loadingDialog.isShowing()) {

@@ -19,8 +19,8 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.a;
-import com.b.a.j;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
 import com.lanvaria.andxingxio262844.R;
 import com.lanvaria.andxingxio262844.ui.base.BaseFragment;
 import com.pellanor.plugins.line.PreviewLineActivity;
@@ -138,10 +138,10 @@ public class Step3Fragment extends BaseFragment {
         v.setText(value);
         activity.saveDraftField(field, value);
     }
-    private j linePriceListener = new DialogButtonListener(){
+    private OnClickListener linePriceListener = new DialogButtonListener(){
         @Override
-        protected void applyValue(a dialogPlus, View view) {
-            EditText et = (EditText)dialogPlus.a(R.id.dp_et);
+        protected void applyValue(DialogPlus dialogPlus, View view) {
+            EditText et = (EditText)dialogPlus.findViewById(R.id.dp_et);
             String value = et.getText().toString();
             // Any button other than cancel stores the entry, including an empty one. goPreview
             // then reports that field as missing.
@@ -151,10 +151,10 @@ public class Step3Fragment extends BaseFragment {
         }
     };
 
-    private j priceDescListener = new DialogButtonListener(){
+    private OnClickListener priceDescListener = new DialogButtonListener(){
         @Override
-        protected void applyValue(a dialogPlus, View view) {
-            EditText et = (EditText)dialogPlus.a(R.id.dp_et);
+        protected void applyValue(DialogPlus dialogPlus, View view) {
+            EditText et = (EditText)dialogPlus.findViewById(R.id.dp_et);
             String value = et.getText().toString();
             if (view.getId() != R.id.cancel_button) {
                 updateField(price_desc_tv, value, "costexplain");
@@ -162,10 +162,10 @@ public class Step3Fragment extends BaseFragment {
         }
     };
 
-    private j disclaimerListener = new DialogButtonListener(){
+    private OnClickListener disclaimerListener = new DialogButtonListener(){
         @Override
-        protected void applyValue(a dialogPlus, View view) {
-            EditText et = (EditText)dialogPlus.a(R.id.dp_et);
+        protected void applyValue(DialogPlus dialogPlus, View view) {
+            EditText et = (EditText)dialogPlus.findViewById(R.id.dp_et);
             String value = et.getText().toString();
             if (view.getId() != R.id.cancel_button) {
                 updateField(disclaimer_tv, value, "discexplain");
@@ -176,23 +176,23 @@ public class Step3Fragment extends BaseFragment {
 
 
     // Applies the entered value, then hides the keyboard and dismisses the dialog on either button
-    abstract class DialogButtonListener implements j{
-        protected abstract void applyValue(a dialogPlus, View view);
+    abstract class DialogButtonListener implements OnClickListener{
+        protected abstract void applyValue(DialogPlus dialogPlus, View view);
 
         @Override
-        public void a(a dialogPlus, View view) {
+        public void onClick(DialogPlus dialogPlus, View view) {
             // The value is applied before the switch, so it is stored even for a view id that
             // matches neither case. Such ids get no further handling.
             applyValue(dialogPlus, view);
-            EditText et = (EditText)dialogPlus.a(R.id.dp_et);
+            EditText et = (EditText)dialogPlus.findViewById(R.id.dp_et);
             switch (view.getId()) {
                 case R.id.cancel_button:
                     hideKeyboard(et);
-                    dialogPlus.c();
+                    dialogPlus.dismiss();
                     break;
                 case R.id.confirm_button:
                     hideKeyboard(et);
-                    dialogPlus.c();
+                    dialogPlus.dismiss();
                     break;
             }
         }
@@ -203,9 +203,9 @@ public class Step3Fragment extends BaseFragment {
         ReleaseLineActivity activity = (ReleaseLineActivity)getActivity();
         switch (view.getId()) {
             case R.id.fragment_step3_line_price_ll: {
-                com.b.a.a peopleNUm = showCustomDialog("线路报价",
+                DialogPlus peopleNUm = showCustomDialog("线路报价",
                         Gravity.TOP, R.layout.dialog_plus_edittext, linePriceListener, null, null);
-                EditText et = (EditText)peopleNUm.a(R.id.dp_et);
+                EditText et = (EditText)peopleNUm.findViewById(R.id.dp_et);
                 // Only the price dialog limits input to digits; the other two accept free text.
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
                 et.setHint("请输入线路报价");
@@ -214,32 +214,32 @@ public class Step3Fragment extends BaseFragment {
                 if(!TextUtils.isEmpty(activity.getDraft().getString("money"))){
                     et.setText(activity.getDraft().getString("money"));
                 }
-                peopleNUm.a();
+                peopleNUm.show();
                 showKeyboard(et);
                 break;
             }
             case R.id.fragment_step3_price_desc_ll: {
-                com.b.a.a descDialog = showCustomDialog("费用说明",
+                DialogPlus descDialog = showCustomDialog("费用说明",
                         Gravity.TOP, R.layout.dialog_plus_edittext, priceDescListener, null, null);
-                EditText et = (EditText)descDialog.a(R.id.dp_et);
+                EditText et = (EditText)descDialog.findViewById(R.id.dp_et);
                 et.setHint("请输入费用说明");
                 if(!TextUtils.isEmpty(activity.getDraft().getString("costexplain"))){
                     et.setText(activity.getDraft().getString("costexplain"));
                 }
-                descDialog.a();
+                descDialog.show();
                 showKeyboard(et);
                 break;
             }
 
             case R.id.fragment_step1_disclaimer_ll: {
-                com.b.a.a descDialog = showCustomDialog("免责声明",
+                DialogPlus descDialog = showCustomDialog("免责声明",
                         Gravity.TOP, R.layout.dialog_plus_edittext, disclaimerListener, null, null);
-                EditText et = (EditText)descDialog.a(R.id.dp_et);
+                EditText et = (EditText)descDialog.findViewById(R.id.dp_et);
                 et.setHint("请输入免责声明");
                 if(!TextUtils.isEmpty(activity.getDraft().getString("discexplain"))){
                     et.setText(activity.getDraft().getString("discexplain"));
                 }
-                descDialog.a();
+                descDialog.show();
                 showKeyboard(et);
                 break;
             }

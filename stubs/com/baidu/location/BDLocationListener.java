@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu location SDK's listener (com.baidu.location; a device service). */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
