@@ -328,6 +328,9 @@ public class ReleaseLineTest {
         await(() -> MapSearchActivity.defaultLatitude == 23.13);
         assertEquals(113.26, MapSearchActivity.defaultLongitude, 0);
         assertEquals("广州", MapSearchActivity.defaultCity);
+        MapSearchActivity.defaultCity = "深圳"; // the map's own defaults again, for other tests
+        MapSearchActivity.defaultLatitude = 22.539076;
+        MapSearchActivity.defaultLongitude = 114.032991;
     }
 
     @Implements(Geocoder.class)
