@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.lanvaria.andxingxio262844.db.DBHelper;
 import com.pellanor.plugins.activity.CropActivity;
+import com.pellanor.plugins.line.ReleaseLine;
 import com.pellanor.plugins.myCity.MyCity;
 import com.zenroto.cordova.plugin.cache.Cache;
 
@@ -32,6 +33,7 @@ public class AppStartTest {
         assertTrue(CordovaRun.plugin(activity, "MyCity") instanceof MyCity);
         assertTrue(CordovaRun.plugin(activity, "Cache") instanceof Cache);
         assertTrue(CordovaRun.plugin(activity, "CropActivity") instanceof CropActivity);
+        assertTrue(CordovaRun.plugin(activity, "ReleaseLine") instanceof ReleaseLine);
 
         SQLiteDatabase db = DBHelper.getInstance(activity).getReadableDatabase();
         assertTrue(db.isOpen());

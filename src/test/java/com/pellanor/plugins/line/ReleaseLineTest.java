@@ -29,12 +29,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gc.materialdesign.b.a;
+import com.lanvaria.andxingxio262844.MainActivity;
 import com.lanvaria.andxingxio262844.R;
 import com.lanvaria.andxingxio262844.storage.LocalStorage;
 import com.lanvaria.andxingxio262844.ui.MapSearchActivity;
 import com.qiniu.android.storage.UploadManager;
 import com.yongchun.library.view.ImageSelectorActivity;
 
+import org.apache.cordova.CordovaRun;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -314,6 +316,28 @@ public class ReleaseLineTest {
         click(wizard.imgBack);
         assertTrue(wizard.isFinishing());
         assertEquals("backpress", shadowOf(wizard).getResultIntent().getStringExtra("FILE_SELECTED"));
+    }
+
+    @Test
+    public void theReleaseLinePluginOpensTheWizardAndAnswersWhatItFinishesWith() throws Exception {
+        MainActivity main = CordovaRun.start().get();
+        CordovaRun.Answers left = CordovaRun.exec(main, "ReleaseLine", "open", "[\"7\",\"tk\",\"138\"]");
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ReleaseLineActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("7", started.intent.getStringExtra("lineid"));
+        assertEquals("tk", started.intent.getStringExtra("token"));
+        assertEquals("138", started.intent.getStringExtra("phone"));
+        ReleaseLineActivity wizard = wizard(started.intent);
+        click(wizard.imgBack);
+        shadowOf(main).receiveResult(started.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
+        assertEquals("backpress", left.last().getStrMessage());
+
+        CordovaRun.Answers released = CordovaRun.exec(main, "ReleaseLine", "open", "[]");
+        started = shadowOf(main).getNextStartedActivityForResult();
+        wizard = wizard(started.intent);
+        wizard.onActivityResult(8787, Activity.RESULT_OK, new Intent().putExtra("ok", "Y"));
+        shadowOf(main).receiveResult(started.intent, shadowOf(wizard).getResultCode(), shadowOf(wizard).getResultIntent());
+        assertEquals("success", released.last().getStrMessage());
     }
 
     @Test
