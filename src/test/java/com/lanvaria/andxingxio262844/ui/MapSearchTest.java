@@ -129,4 +129,23 @@ public class MapSearchTest {
         idle();
         assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void searchButtonThenNextPageThenClear() {
+        for (int i = 1; i <= 12; i++) PlaceServer.addPlace("书店" + i, "书城路" + i + "号", "深圳", 22.50 + i / 100.0, 114.0);
+        MapSearchActivity a = open(new Intent());
+        ((TextView) a.findViewById(R.id.searchkey)).setText("书店");
+        a.findViewById(R.id.poisearch_search_btn).performClick();
+        idle();
+        assertEquals(10, map(a).getMarkers().size());
+        assertEquals(22.51, map(a).getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        a.findViewById(R.id.poisearch_next_btn).performClick();
+        idle();
+        assertEquals(2, map(a).getMarkers().size());
+        assertEquals(22.62, map(a).getMarkers().get(1).getPosition().latitude, 1e-9);
+        a.findViewById(R.id.poisearch_clear_btn).performClick();
+        assertEquals(0, map(a).getMarkers().size());
+        assertEquals(22.61, search(a).getDoubleExtra("latitude", 0), 1e-9);
+    }
 }
