@@ -38,4 +38,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Answers still on their way are dropped. */
+    public void destroy() {
+        listener = null;
+    }
 }

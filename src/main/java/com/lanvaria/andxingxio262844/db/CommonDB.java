@@ -90,10 +90,10 @@ public class CommonDB {
                     int type = c.getType(c.getColumnIndex(name));
                     switch (type) {
                         case Cursor.FIELD_TYPE_INTEGER:
-                            map.put(name, c.getInt(c.getColumnIndex(name)));
+                            map.put(name, c.getLong(c.getColumnIndex(name)));
                             break;
                         case Cursor.FIELD_TYPE_FLOAT:
-                            map.put(name, c.getFloat(c.getColumnIndex(name)));
+                            map.put(name, c.getDouble(c.getColumnIndex(name)));
                             break;
                         case Cursor.FIELD_TYPE_STRING:
                             map.put(name, c.getString(c.getColumnIndex(name)));

@@ -286,6 +286,7 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
         // 释放检索实例
         poiSearch.destroy();
         suggestionSearch.destroy();
+        geoCoder.destroy();
         super.onDestroy();
     }
 
@@ -300,6 +301,8 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
     }
 
     public void searchProcess(String keyWorld) {
+        // A new keyword starts again from the first page.
+        pageNum = 0;
         poiSearch.searchInCity(new PoiCitySearchOption().city(cityName)
                 .keyword(keyWorld).pageNum(pageNum));
         // The label shows the keyword before results arrive, even if the search then finds
@@ -313,6 +316,8 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
      * @param v
      */
     public void searchButtonProcess(View v) {
+        // The button starts again from the first page; goToNextPage passes no view.
+        if (v != null) pageNum = 0;
         poiSearch.searchInCity(new PoiCitySearchOption().city(cityName)
                 .keyword(keyWorldsView.getText().toString()).pageNum(pageNum));
     }

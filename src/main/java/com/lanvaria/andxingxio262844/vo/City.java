@@ -388,7 +388,7 @@ public class City {
 		list.add(new City(431, "丹阳", "danyang"));
 		list.add(new City(432, "太仓", "taicang"));
 		list.add(new City(433, "吴江", "wujiang"));
-		list.add(new City(434, "敦煌", "dunhunag"));
+		list.add(new City(434, "敦煌", "dunhuang"));
 		list.add(new City(435, "塘沽", "tanggu"));
 		list.add(new City(439, "靖江", "jingjiang"));
 		list.add(new City(440, "石狮", "shishi"));

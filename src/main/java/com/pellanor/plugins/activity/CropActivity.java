@@ -346,10 +346,12 @@ public class CropActivity extends CordovaPlugin {
         @Override
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
-            // A null or empty name sends nothing, so the JS callback stays open.
+            // A null or empty name means the save failed, which is answered as an error.
             if (!StringUtils.isEmpty(fileName)) {
                 resulturi = fileName;
                 callback.success(fileName);
+            } else {
+                callback.error("File could not be saved");
             }
         }
     }//end SavePicToFileTask

@@ -122,23 +122,23 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
         paramMap.put("token", userToken);
         paramMap.put("phone", userPhone);
 
-        paramMap.put("linename", urlEncode(lineInfo.getString("linename")));
-        paramMap.put("linecontents", urlEncode(lineInfo.getString("linedesc")));
-        paramMap.put("day", urlEncode(lineInfo.getString("day")));
-        paramMap.put("night", urlEncode(lineInfo.getString("night")));
-        paramMap.put("money", urlEncode(lineInfo.getString("money")));
-        paramMap.put("discexplain", urlEncode(lineInfo.getString("discexplain")));
-        paramMap.put("costexplain", urlEncode(lineInfo.getString("costexplain")));
+        paramMap.put("linename", urlEncode(getLineField("linename")));
+        paramMap.put("linecontents", urlEncode(getLineField("linedesc")));
+        paramMap.put("day", urlEncode(getLineField("day")));
+        paramMap.put("night", urlEncode(getLineField("night")));
+        paramMap.put("money", urlEncode(getLineField("money")));
+        paramMap.put("discexplain", urlEncode(getLineField("discexplain")));
+        paramMap.put("costexplain", urlEncode(getLineField("costexplain")));
         paramMap.put("othercontents", "");
 
         paramMap.put("linetype", "0");
         paramMap.put("linestate", "1");
-        paramMap.put("linedesc", urlEncode(lineInfo.getString("linedesc")));
+        paramMap.put("linedesc", urlEncode(getLineField("linedesc")));
         paramMap.put("linearrange", "");
         paramMap.put("starttime", "");
         paramMap.put("endtime", "");
-        paramMap.put("peonum", urlEncode(lineInfo.getString("peoplenum")));
-        paramMap.put("setofftime", urlEncode(lineInfo.getString("dates")));
+        paramMap.put("peonum", urlEncode(getLineField("peoplenum")));
+        paramMap.put("setofftime", urlEncode(getLineField("dates")));
 
         String lontitude = lineInfo.getString("lontitude");
         String latitude = lineInfo.getString("latitude");
@@ -148,14 +148,15 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
         paramMap.put("lng", lontitude);
         paramMap.put("lat", latitude);
 
-        paramMap.put("imgdesc", urlEncode(lineInfo.getJSONArray("images").toJSONString()));
+        JSONArray images = lineInfo.getJSONArray("images");
+        paramMap.put("imgdesc", urlEncode(images == null ? "[]" : images.toJSONString()));
         paramMap.put("linepic", lineInfo.getString("frocovimg"));
 
-        String url = "http://api.example:8080/zxmanager/xio/lineapi/addline2";
+        String url = "https://api.example:8080/zxmanager/xio/lineapi/addline2";
         String lineid = lineInfo.getString("lineid");
         if(!TextUtils.isEmpty(lineid)) {
             paramMap.put("lineid", lineid);
-            url = "http://api.example:8080/zxmanager/xio/lineapi/upline2";
+            url = "https://api.example:8080/zxmanager/xio/lineapi/upline2";
             paramMap.put("lineadress", urlEncode(getLineField("address")));
         } else {
             paramMap.put("lineadress", urlEncode(getLineField("city") + getLineField("address")));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -98,6 +99,17 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
         }
         if(savedInstanceState==null) {
             initFragments();
+        }else{
+            //重建时取回恢复的步骤页，只显示保存时的步骤（隐藏状态不随页面恢复）
+            FragmentManager fm = getSupportFragmentManager();
+            step1Fragment = (Step1Fragment) fm.findFragmentByTag("step1");
+            step2Fragment = (Step2Fragment) fm.findFragmentByTag("step2");
+            step3Fragment = (Step3Fragment) fm.findFragmentByTag("step3");
+            fragments=new Fragment[]{step1Fragment,step2Fragment,step3Fragment};
+            currentStep = savedInstanceState.getInt("currentStep");
+            fm.beginTransaction().hide(step1Fragment).hide(step2Fragment).hide(step3Fragment)
+              .show(fragments[currentStep]).commit();
+            headerRightBtn.setVisibility(currentStep==1 ? View.VISIBLE : View.GONE);
         }
         //获取窗口宽度
         DisplayMetrics  metric = new DisplayMetrics();
@@ -136,7 +148,7 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
        paramMap.put("token",token);
        paramMap.put("phone",phone);
        RequestBody params = FormBodyBuilder.build(paramMap);
-       Request request = new Request.Builder().url("http://api.travel.example:8080/zxmanager/line/datinfo").post(params).build();
+       Request request = new Request.Builder().url("https://api.travel.example:8080/zxmanager/line/datinfo").post(params).build();
         OkHttpUtil.enqueue(request, new Callback() {
 
             @Override
@@ -231,9 +243,9 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
         fragments=new Fragment[]{step1Fragment,step2Fragment,step3Fragment};
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, step1Fragment)
-          .add(R.id.container, step2Fragment)
-          .add(R.id.container, step3Fragment)
+        ft.add(R.id.container, step1Fragment, "step1")
+          .add(R.id.container, step2Fragment, "step2")
+          .add(R.id.container, step3Fragment, "step3")
           .hide(step2Fragment)
           .hide(step3Fragment)
           .show(step1Fragment)
@@ -430,6 +442,12 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentStep", currentStep);
     }
 
     @Override

@@ -31,7 +31,11 @@ public class CommonDBTest {
 
         List<Map<String, Object>> all = commonDB.querySQL("select _id, name from city order by _id");
         assertEquals(2, all.size());
-        assertEquals(1, all.get(0).get("_id"));
+        assertEquals(1L, all.get(0).get("_id"));
         assertEquals("广州", all.get(0).get("name"));
+
+        Map<String, Object> wide = commonDB.querySQL("select 1577836800000 as time, 22.539076 as lat").get(0);
+        assertEquals(1577836800000L, wide.get("time"));
+        assertEquals(22.539076, wide.get("lat"));
     }
 }

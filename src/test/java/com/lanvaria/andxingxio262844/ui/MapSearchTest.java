@@ -131,7 +131,7 @@ public class MapSearchTest {
     }
 
     @Test
-    public void searchButtonThenNextPageThenClear() {
+    public void searchButtonThenNextPageThenANewSearchFromTheFirstPageThenClear() {
         for (int i = 1; i <= 12; i++) PlaceServer.addPlace("书店" + i, "书城路" + i + "号", "深圳", 22.50 + i / 100.0, 114.0);
         MapSearchActivity a = open(new Intent());
         ((TextView) a.findViewById(R.id.searchkey)).setText("书店");
@@ -144,8 +144,15 @@ public class MapSearchTest {
         idle();
         assertEquals(2, map(a).getMarkers().size());
         assertEquals(22.62, map(a).getMarkers().get(1).getPosition().latitude, 1e-9);
+        a.findViewById(R.id.poisearch_search_btn).performClick();
+        idle();
+        assertEquals(10, map(a).getMarkers().size());
+        a.findViewById(R.id.poisearch_next_btn).performClick();
+        idle();
+        pick(a, 0);
+        assertEquals(22.51, map(a).getMarkers().get(0).getPosition().latitude, 1e-9);
         a.findViewById(R.id.poisearch_clear_btn).performClick();
         assertEquals(0, map(a).getMarkers().size());
-        assertEquals(22.61, search(a).getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(22.51, search(a).getDoubleExtra("latitude", 0), 1e-9);
     }
 }

@@ -46,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -280,7 +283,7 @@ public class ReleaseLineTest {
     }
 
     @Test
-    public void missingFieldsAlertAndARefusedSubmitKeepsThePreview() throws Exception {
+    public void missingFieldsAlertARefusedSubmitKeepsThePreviewAndOptionalFieldsMayBeLeftOut() throws Exception {
         JSONObject draft = draft();
         draft.remove("dates");
         draft.remove("money");
@@ -301,21 +304,64 @@ public class ReleaseLineTest {
         assertTrue(messageDialog(preview).isShowing());
         assertFalse(preview.isFinishing());
         assertTrue(server.lines.isEmpty());
+
+        JSONObject bare = draft();
+        for (String optional : new String[] {"discexplain", "costexplain", "peoplenum", "dates", "images"}) bare.remove(optional);
+        submit(new Intent(app, PreviewLineActivity.class).putExtra("json", bare.toJSONString()));
+        assertEquals("[]", server.lines.get("1").get("imgdesc"));
+        assertEquals("", server.lines.get("1").get("discexplain"));
     }
 
     @Test
-    public void backStepsBackThenLeaves() throws Exception {
+    public void backStepsBackThenLeavesTheCoverIsUploadedOnceAndARecreatedWizardKeepsItsStep() throws Exception {
         LocalStorage.saveJson(app, "releaseline", draft());
-        ReleaseLineActivity wizard = wizard(null);
+        ActivityController<ReleaseLineActivity> run = Robolectric.buildActivity(ReleaseLineActivity.class).setup();
+        ReleaseLineActivity wizard = run.get();
         click(view(wizard.step1Fragment, R.id.next_step1_btn));
         assertEquals(1, wizard.currentStep);
+        await(() -> new File(UploadManager.storageDir(), String.valueOf(wizard.getDraft().getString("frocovimg"))).isFile());
+        idle();
+        String cover = wizard.getDraft().getString("frocovimg");
         wizard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals(0, wizard.currentStep);
         assertFalse(wizard.step1Fragment.isHidden());
-        click(wizard.imgBack);
-        assertTrue(wizard.isFinishing());
-        assertEquals("backpress", shadowOf(wizard).getResultIntent().getStringExtra("FILE_SELECTED"));
+        click(view(wizard.step1Fragment, R.id.next_step1_btn));
+        assertEquals(cover, wizard.getDraft().getString("frocovimg"));
+
+        ReleaseLineActivity recreated = run.recreate().get();
+        assertEquals(1, recreated.currentStep);
+        assertTrue(recreated.step1Fragment.isHidden());
+        assertFalse(recreated.step2Fragment.isHidden());
+        click(recreated.imgBack);
+        assertEquals(0, recreated.currentStep);
+        click(recreated.imgBack);
+        assertTrue(recreated.isFinishing());
+        assertEquals("backpress", shadowOf(recreated).getResultIntent().getStringExtra("FILE_SELECTED"));
+    }
+
+    @Test
+    public void uploadsWaitForALaterTokenAndAnImageThatKeepsFailingEndsWithAMessage() throws Exception {
+        JSONObject draft = draft();
+        draft.put("bgStatus", "N");
+        LocalStorage.saveJson(app, "releaseline", draft);
+        server.handsOutTokens = false;
+        ReleaseLineActivity wizard = wizard(null);
+        click(view(wizard.step1Fragment, R.id.next_step1_btn));
+        String gone = file("gone.jpg");
+        pick(wizard, file("a.jpg"), gone);
+        await(() -> ShadowLog.getLogsForTag("Step2Fragment").size() == 2);
+        idle();
+        server.handsOutTokens = true;
+        new File(gone).delete();
+
+        click(view(wizard.step2Fragment, R.id.next_step_btn));
+        await(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray images = wizard.getDraft().getJSONArray("images");
+        assertEquals(2, images.getJSONObject(0).getIntValue("status"));
+        assertEquals(3, images.getJSONObject(1).getIntValue("status"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, wizard.currentStep);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -335,7 +336,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
 
         paramMap.put("filepath", filepath);
         RequestBody params = FormBodyBuilder.build(paramMap);
-        Request request = new Request.Builder().url("http://api.example:8080/zxmanager/app/thiuser/getQiNiuToken").post(params).build();
+        Request request = new Request.Builder().url("https://api.example:8080/zxmanager/app/thiuser/getQiNiuToken").post(params).build();
         Callback responseCallback = new Callback() {
 
             @Override
@@ -351,11 +352,17 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                     imgUrlPrefix = resultjson.getString("imgprefix");
                     activity.saveDraftField("imgurlprefix", imgUrlPrefix);
                     refreshHandler.sendEmptyMessage(0);
-                    if (type == 1) {
-                        uploadBg(1);
-                    } else if (type == 2) {
-                        uploadNext(1);
-                    }
+                    // The upload steps show dialogs and refresh the list, so they run on the main thread.
+                    refreshHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (type == 1) {
+                                uploadBg(1);
+                            } else if (type == 2) {
+                                uploadNext(1);
+                            }
+                        }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -396,7 +403,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                             int status = responseInfo.statusCode;
 
                             if (status == 200) {
-                                activity.saveDraftField("bgStatus", "");
+                                activity.saveDraftField("bgStatus", "Y");
                             }
 
                         }
@@ -459,6 +466,9 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                 }
                 activity.saveDraftField("images", images);
                 adapter.notifyDataSetChanged();
+            } else {
+                dismissLoading();
+                Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_LONG).show();
             }
         }
     }
