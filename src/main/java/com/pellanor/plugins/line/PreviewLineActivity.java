@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.common.util.OkHttpUtil;
 import com.common.util.PreferencesUtils;
 import com.gc.materialdesign.views.ButtonFlat;
+import com.gc.materialdesign.widgets.Dialog;
 import com.lanvaria.andxingxio262844.R;
 import com.lanvaria.andxingxio262844.request.FormBodyBuilder;
 import com.lanvaria.andxingxio262844.storage.ImageLoader;
@@ -355,8 +356,8 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
-    public com.gc.materialdesign.b.a showMessageDialog(String message, final boolean isErr) {
-        final com.gc.materialdesign.b.a dialog = new com.gc.materialdesign.b.a(this, "", message);
+    public Dialog showMessageDialog(String message, final boolean isErr) {
+        final Dialog dialog = new Dialog(this, "", message);
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -369,7 +370,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
             }
         });
         dialog.show();
-        ButtonFlat acceptButton = dialog.a();
+        ButtonFlat acceptButton = dialog.getButtonAccept();
         if (null != acceptButton)
             acceptButton.setText("");
         return dialog;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -28,7 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.gc.materialdesign.b.a;
+import com.gc.materialdesign.widgets.Dialog;
 import com.lanvaria.andxingxio262844.MainActivity;
 import com.lanvaria.andxingxio262844.R;
 import com.lanvaria.andxingxio262844.storage.LocalStorage;
@@ -143,9 +142,9 @@ public class ReleaseLineTest {
     }
 
     /** The MaterialDesign dialog shown last, when the activity shows it. */
-    private static a messageDialog(Activity owner) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof a && ((ContextWrapper) dialog.getContext()).getBaseContext() == owner ? (a) dialog : null;
+    private static Dialog messageDialog(Activity owner) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof Dialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == owner ? (Dialog) dialog : null;
     }
 
     private static String alert(Activity owner) {
@@ -211,7 +210,7 @@ public class ReleaseLineTest {
         ShadowActivity.IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(8787, started.requestCode);
         PreviewLineActivity preview = submit(started.intent);
-        click(messageDialog(preview).a());
+        click(messageDialog(preview).getButtonAccept());
         assertTrue(preview.isFinishing());
 
         Map<String, String> line = server.lines.get("1");
@@ -247,7 +246,7 @@ public class ReleaseLineTest {
         pick(wizard, c);
         assertEquals(3, step2List(wizard).getAdapter().getCount());
         click(step2Item(wizard, 0, R.id.line_imglist_item_del_iv));
-        click(messageDialog(wizard).a());
+        click(messageDialog(wizard).getButtonAccept());
         assertEquals(2, step2List(wizard).getAdapter().getCount());
         JSONArray saved = LocalStorage.readJson(app, "releaseline").getJSONArray("images");
         assertEquals(2, saved.size());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gc.materialdesign.b.a;
+import com.gc.materialdesign.widgets.Dialog;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.OnCancelListener;
@@ -30,13 +30,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void showConfirmDialog(String title, String message, View.OnClickListener onAccept) {
-        a dialog = new a(getActivity(), title, message);
+        Dialog dialog = new Dialog(getActivity(), title, message);
         dialog.setOnAcceptButtonClickListener(onAccept);
         dialog.show();
     }
 
     public void showAlert(String message) {
-        new a(getActivity(), "", message).show();
+        new Dialog(getActivity(), "", message).show();
     }
 
     /** Whether the wizard may leave this step. */

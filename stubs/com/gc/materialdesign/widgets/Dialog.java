@@ -2,9 +2,8 @@
  * Stand-in for the MaterialDesign library's dialog (com.gc.materialdesign, not served): a title,
  * a message and an accept button that dismisses the dialog and calls the accept listener.
  */
-package com.gc.materialdesign.b;
+package com.gc.materialdesign.widgets;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,11 +11,11 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.views.ButtonFlat;
 
-public class a extends Dialog {
+public class Dialog extends android.app.Dialog {
     private final ButtonFlat acceptButton;
     private View.OnClickListener onAccept;
 
-    public a(Context context, String title, String message) {
+    public Dialog(Context context, String title, String message) {
         super(context);
         setTitle(title);
         LinearLayout box = new LinearLayout(context);
@@ -44,7 +43,7 @@ public class a extends Dialog {
     }
 
     /** The accept button. */
-    public ButtonFlat a() {
+    public ButtonFlat getButtonAccept() {
         return acceptButton;
     }
 }
