@@ -12,8 +12,8 @@ public class MapSearchActivity$$ViewInjector<T extends MapSearchActivity> implem
       View view;
       // findRequiredView fails with an error naming the field if the layout lacks the id, so every
       // id listed here must exist in the inflated layout.
-      view = (View) finder.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'btnClick'");
-      target.imgBack = (android.widget.ImageView) finder.castView(view, R.id.img_back, "field 'imgBack'");
+      view = finder.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'btnClick'");
+      target.imgBack = finder.castView(view, R.id.img_back, "field 'imgBack'");
       // img_back, header_right_btn and search all route to btnClick, which tells them apart by
       // view id. The debouncing listener ignores repeated clicks in quick succession.
       view.setOnClickListener(
@@ -24,10 +24,10 @@ public class MapSearchActivity$$ViewInjector<T extends MapSearchActivity> implem
             target.btnClick(p0);
           }
         });
-      view = (View) finder.findRequiredView(source, R.id.txt_title, "field 'txtTitle'");
-      target.txtTitle = (android.widget.TextView) finder.castView(view, R.id.txt_title, "field 'txtTitle'");
-      view = (View) finder.findRequiredView(source, R.id.header_right_btn, "field 'headerRightBtn' and method 'btnClick'");
-      target.headerRightBtn = (android.widget.TextView) finder.castView(view, R.id.header_right_btn, "field 'headerRightBtn'");
+      view = finder.findRequiredView(source, R.id.txt_title, "field 'txtTitle'");
+      target.txtTitle = finder.castView(view, R.id.txt_title, "field 'txtTitle'");
+      view = finder.findRequiredView(source, R.id.header_right_btn, "field 'headerRightBtn' and method 'btnClick'");
+      target.headerRightBtn = finder.castView(view, R.id.header_right_btn, "field 'headerRightBtn'");
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
           @Override public void doClick(
@@ -36,12 +36,12 @@ public class MapSearchActivity$$ViewInjector<T extends MapSearchActivity> implem
             target.btnClick(p0);
           }
         });
-      view = (View) finder.findRequiredView(source, R.id.searchkey, "field 'keyWorldsView'");
-      target.keyWorldsView = (android.widget.AutoCompleteTextView) finder.castView(view, R.id.searchkey, "field 'keyWorldsView'");
-      view = (View) finder.findRequiredView(source, R.id.poisearch_address_tv, "field 'poisearchAddressTv'");
-      target.poisearchAddressTv = (android.widget.TextView) finder.castView(view, R.id.poisearch_address_tv, "field 'poisearchAddressTv'");
-      view = (View) finder.findRequiredView(source, R.id.search, "field 'search' and method 'btnClick'");
-      target.search = (com.gc.materialdesign.views.ButtonRectangle) finder.castView(view, R.id.search, "field 'search'");
+      view = finder.findRequiredView(source, R.id.searchkey, "field 'keyWorldsView'");
+      target.keyWorldsView = finder.castView(view, R.id.searchkey, "field 'keyWorldsView'");
+      view = finder.findRequiredView(source, R.id.poisearch_address_tv, "field 'poisearchAddressTv'");
+      target.poisearchAddressTv = finder.castView(view, R.id.poisearch_address_tv, "field 'poisearchAddressTv'");
+      view = finder.findRequiredView(source, R.id.search, "field 'search' and method 'btnClick'");
+      target.search = finder.castView(view, R.id.search, "field 'search'");
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
           @Override public void doClick(
@@ -50,8 +50,8 @@ public class MapSearchActivity$$ViewInjector<T extends MapSearchActivity> implem
             target.btnClick(p0);
           }
         });
-      view = (View) finder.findRequiredView(source, R.id.poisearch_label_tv, "field 'poisearchLabelTv'");
-      target.poisearchLabelTv = (android.widget.TextView) finder.castView(view, R.id.poisearch_label_tv, "field 'poisearchLabelTv'");
+      view = finder.findRequiredView(source, R.id.poisearch_label_tv, "field 'poisearchLabelTv'");
+      target.poisearchLabelTv = finder.castView(view, R.id.poisearch_label_tv, "field 'poisearchLabelTv'");
     }
 
   @Override

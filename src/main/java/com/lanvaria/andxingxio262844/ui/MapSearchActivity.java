@@ -119,7 +119,7 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
         keyWorldsView.setThreshold(1);
 
         // 地图初始化
-        mapFragment = (SupportMapFragment) (getSupportFragmentManager().findFragmentById(R.id.map));
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         baiduMap = mapFragment.getBaiduMap();
         // 设置标注和地图状态
         String address = getIntent().getStringExtra("address");
@@ -236,7 +236,7 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
     }
 
     private void hideSoftKeyboard(View view) {
-        InputMethodManager smm = (InputMethodManager) MapSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager smm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         smm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -345,7 +345,7 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             // Removes the initial marker and earlier results before drawing the new page.
             baiduMap.clear();
-            PoiOverlay overlay = new MapSearchActivity.PoiMarkerOverlay(baiduMap);
+            PoiOverlay overlay = new PoiMarkerOverlay(baiduMap);
             baiduMap.setOnMarkerClickListener(overlay);
             List<PoiInfo> ps = result.getAllPoi();
             // The first POI becomes the selection, so pressing search right after a result returns

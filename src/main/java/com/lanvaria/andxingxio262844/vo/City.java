@@ -460,8 +460,8 @@ public class City {
     		// already lowercase, so a key containing an uppercase letter never matches pinyin and
     		// the caller must lowercase it first. Chinese names are unchanged by toLowerCase, so a
     		// key of Chinese characters matches names directly: "南" finds 南京, 南通, 南昌 and more.
-    		if(city.getName().toLowerCase().indexOf(key.toString()) > -1 || 
-    				city.getPinyi().toLowerCase().indexOf(key.toString()) > -1){
+    		if(city.getName().toLowerCase().indexOf(key) > -1 || 
+    				city.getPinyi().toLowerCase().indexOf(key) > -1){
     			// A city matching on both name and pinyin is still added once, because the two
     			// tests are joined by || in a single check. For key "yichun" the result is 伊春
     			// (172) then 宜春 (219), following list order.

@@ -226,7 +226,7 @@ public class CropActivity extends CordovaPlugin {
                 String uri = data.getStringExtra("FILE_SELECTED");
                 if (!"backpress".equals(uri)) {
                     if (uri != null) {
-                        Log.w(TAG, uri.toString());
+                        Log.w(TAG, uri);
                         reSizePhoto(uri);
                     } else {
                         callback.error("File uri was null");

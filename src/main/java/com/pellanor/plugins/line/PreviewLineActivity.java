@@ -170,7 +170,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
                 .post(params)
                 .build();
 
-        OkHttpUtil.enqueue(request, PreviewLineActivity.this);
+        OkHttpUtil.enqueue(request, this);
     }
 
     private void initViews() {
@@ -243,9 +243,9 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
 
         if(!TextUtils.isEmpty(frocovimg) && !TextUtils.isEmpty(imageUrlPrefix)) {
             if(frocovimg.startsWith("http")) {
-                com.lanvaria.andxingxio262844.storage.ImageLoader.display(backgroundView, frocovimg);
+                ImageLoader.display(backgroundView, frocovimg);
             } else {
-                com.lanvaria.andxingxio262844.storage.ImageLoader.display(backgroundView, imageUrlPrefix + "/" +
+                ImageLoader.display(backgroundView, imageUrlPrefix + "/" +
                         frocovimg);
             }
         } else {

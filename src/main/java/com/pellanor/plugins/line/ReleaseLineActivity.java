@@ -123,7 +123,7 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
 
     }
     Handler handler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     progressDialog.dismiss();

@@ -1,8 +1,6 @@
 package com.pellanor.plugins.line.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,10 +12,10 @@ public class Step2Fragment$$ViewInjector<T extends Step2Fragment> implements But
     @Override 
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.fragment_step2_list, "field 'fragmentStep2List'");
-        target.fragmentStep2List = (ListView) finder.castView(view, R.id.fragment_step2_list, "field 'fragmentStep2List'");
-        view = (View) finder.findRequiredView(source, R.id.next_step_btn, "field 'nextStepBtn' and method 'btnClick'");
-        target.nextStepBtn = (Button) finder.castView(view, R.id.next_step_btn, "field 'nextStepBtn'");
+        view = finder.findRequiredView(source, R.id.fragment_step2_list, "field 'fragmentStep2List'");
+        target.fragmentStep2List = finder.castView(view, R.id.fragment_step2_list, "field 'fragmentStep2List'");
+        view = finder.findRequiredView(source, R.id.next_step_btn, "field 'nextStepBtn' and method 'btnClick'");
+        target.nextStepBtn = finder.castView(view, R.id.next_step_btn, "field 'nextStepBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
                 target.btnClick();

@@ -307,7 +307,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ReleaseLineActivity activity = ((ReleaseLineActivity) getActivity());
+            ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
             activity.refreshFirstStep();
         }
     };
@@ -321,7 +321,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
 
     // type 1: upload the background afterwards, type 2: upload the images afterwards
     private void fetchUpToken(final int type) {
-        final ReleaseLineActivity activity = ((ReleaseLineActivity) getActivity());
+        final ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
         JSONObject jsonObject = activity.getDraft();
         String bgfilepath = jsonObject.getString("bgFilepath");
 
@@ -386,7 +386,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
         if (count == 0 && TextUtils.isEmpty(upToken)) {
             fetchUpToken(1);
         } else {
-            final ReleaseLineActivity activity = ((ReleaseLineActivity) getActivity());
+            final ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
             JSONObject jsonObject = activity.getDraft();
             String bgfilepath = jsonObject.getString("bgFilepath");
 
@@ -422,7 +422,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
             fetchUpToken(2);
         } else {
             if (uploadAttempts <= imageItems.size() + 1) {
-                final ReleaseLineActivity activity = ((ReleaseLineActivity) getActivity());
+                final ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
                 JSONArray images = activity.getDraft().getJSONArray("images");
                 int total = 0;
                 if (loadingDialog == null) {
@@ -486,7 +486,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
     @Override
     public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject response) {
         int status = responseInfo.statusCode;
-        ReleaseLineActivity activity = ((ReleaseLineActivity) getActivity());
+        ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
         JSONArray images = activity.getDraft().getJSONArray("images");
         try {
 

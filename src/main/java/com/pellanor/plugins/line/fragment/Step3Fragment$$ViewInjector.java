@@ -1,8 +1,6 @@
 package com.pellanor.plugins.line.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,14 +18,14 @@ public class Step3Fragment$$ViewInjector<T extends Step3Fragment> implements But
     View view;
     // findRequiredView throws if the id is missing from the inflated layout. The quoted text names
     // the field in that error.
-    view = (View) finder.findRequiredView(source, R.id.fragment_step3_line_price_tv, "field 'line_price_tv'");
-    target.line_price_tv = (TextView) finder.castView(view, R.id.fragment_step3_line_price_tv, "field 'line_price_tv'");
-    view = (View) finder.findRequiredView(source, R.id.fragment_step3_price_desc_tv, "field 'price_desc_tv'");
-    target.price_desc_tv = (TextView) finder.castView(view, R.id.fragment_step3_price_desc_tv, "field 'price_desc_tv'");
-    view = (View) finder.findRequiredView(source, R.id.fragment_step1_disclaimer_tv, "field 'disclaimer_tv'");
-    target.disclaimer_tv = (TextView) finder.castView(view, R.id.fragment_step1_disclaimer_tv, "field 'disclaimer_tv'");
-    view = (View) finder.findRequiredView(source, R.id.next_step3_btn, "field 'nextStep3Btn' and method 'goPreview'");
-    target.nextStep3Btn = (Button) finder.castView(view, R.id.next_step3_btn, "field 'nextStep3Btn'");
+    view = finder.findRequiredView(source, R.id.fragment_step3_line_price_tv, "field 'line_price_tv'");
+    target.line_price_tv = finder.castView(view, R.id.fragment_step3_line_price_tv, "field 'line_price_tv'");
+    view = finder.findRequiredView(source, R.id.fragment_step3_price_desc_tv, "field 'price_desc_tv'");
+    target.price_desc_tv = finder.castView(view, R.id.fragment_step3_price_desc_tv, "field 'price_desc_tv'");
+    view = finder.findRequiredView(source, R.id.fragment_step1_disclaimer_tv, "field 'disclaimer_tv'");
+    target.disclaimer_tv = finder.castView(view, R.id.fragment_step1_disclaimer_tv, "field 'disclaimer_tv'");
+    view = finder.findRequiredView(source, R.id.next_step3_btn, "field 'nextStep3Btn' and method 'goPreview'");
+    target.nextStep3Btn = finder.castView(view, R.id.next_step3_btn, "field 'nextStep3Btn'");
     // The debouncing listener drops a second click that arrives before the first is handled, so a
     // double tap does not start the preview twice.
     view.setOnClickListener(
@@ -37,21 +35,21 @@ public class Step3Fragment$$ViewInjector<T extends Step3Fragment> implements But
         }
       });
     // All three rows share onllClick. The clicked view is passed on so it can switch on the id.
-    view = (View) finder.findRequiredView(source, R.id.fragment_step3_line_price_ll, "method 'onllClick'");
+    view = finder.findRequiredView(source, R.id.fragment_step3_line_price_ll, "method 'onllClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onllClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.fragment_step3_price_desc_ll, "method 'onllClick'");
+    view = finder.findRequiredView(source, R.id.fragment_step3_price_desc_ll, "method 'onllClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onllClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.fragment_step1_disclaimer_ll, "method 'onllClick'");
+    view = finder.findRequiredView(source, R.id.fragment_step1_disclaimer_ll, "method 'onllClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
