@@ -36,8 +36,7 @@ public class CommonDB {
      * @return 查询结果集
      */
     public List<Map<String, Object>> querySQL(String sql) {
-        List list = getList(dbHelper.rawQuery(sql, null));
-        return list;
+        return getList(dbHelper.rawQuery(sql, null));
     }
 
     /**

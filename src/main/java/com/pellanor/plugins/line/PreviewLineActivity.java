@@ -185,8 +185,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
         int width = metric.widthPixels;     // 屏幕宽度（像素）
 
         ViewGroup.LayoutParams layoutParams = backgroundView.getLayoutParams();
-        int w = width * 3 / 7;
-        layoutParams.height = w;
+        layoutParams.height = width * 3 / 7;
         backgroundView.setLayoutParams(layoutParams);
 
         String frocovimg = lineInfo.getString("frocovimg");
@@ -252,7 +251,7 @@ public class PreviewLineActivity extends BaseFragmentActivity implements View.On
 
             String bgFilepath = lineInfo.getString("bgFilepath");
 
-            if(!TextUtils.isEmpty(lineInfo.getString("bgFilepath"))) {
+            if(!TextUtils.isEmpty(bgFilepath)) {
                 Glide.with(this).load(new File(bgFilepath)).into(backgroundView);
             }
         }

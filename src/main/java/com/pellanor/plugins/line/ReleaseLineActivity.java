@@ -223,8 +223,7 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
         LocationClientOption locationOption  = new LocationClientOption();
         locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         locationOption.setCoorType("bd09ll");//设置返回的定位结果坐标系
-        int span=0;
-        locationOption.setScanSpan(span);//设置发起定位请求的间隔
+        locationOption.setScanSpan(0);//设置发起定位请求的间隔
         locationOption.setIsNeedAddress(true);//设置需要地址信息
         locationOption.setOpenGps(true);//设置使用gps
         locationOption.setIgnoreKillProcess(false);//设置是否在stop的时候杀死定位进程

@@ -322,9 +322,6 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
     // type 1: upload the background afterwards, type 2: upload the images afterwards
     private void fetchUpToken(final int type) {
         final ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
-        JSONObject jsonObject = activity.getDraft();
-        String bgfilepath = jsonObject.getString("bgFilepath");
-
         String token = PreferencesUtils.getString(getActivity(), "token");
         String uid = PreferencesUtils.getString(getActivity(), "uid");
         String phone = PreferencesUtils.getString(getActivity(), "phone");
@@ -494,7 +491,6 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                 JSONObject jsonObject1 = imageItems.get(i);
                 JSONObject imgObject = images.getJSONObject(i);
                 String filepath = jsonObject1.getString("urlpath");
-                String localStatus = jsonObject1.getString("status");
 
                 if (TextUtils.equals(filepath, s)) {
                     if (status == 200) {
