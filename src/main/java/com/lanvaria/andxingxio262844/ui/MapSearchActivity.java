@@ -201,10 +201,10 @@ public class MapSearchActivity extends BaseFragmentActivity implements OnGetGeoC
             }
 
             @Override
-            public void onMarkerDragEnd(Marker arg0) {
+            public void onMarkerDragEnd(Marker marker) {
                 // Dragging only updates the coordinates; the address text keeps the last keyword.
-                selectedLatitude = arg0.getPosition().latitude;
-                selectedLongitude = arg0.getPosition().longitude;
+                selectedLatitude = marker.getPosition().latitude;
+                selectedLongitude = marker.getPosition().longitude;
             }
 
             @Override

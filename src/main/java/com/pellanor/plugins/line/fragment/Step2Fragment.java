@@ -337,8 +337,8 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
         Callback responseCallback = new Callback() {
 
             @Override
-            public void onResponse(Response arg0) throws IOException {
-                String resultstr = arg0.body().string();
+            public void onResponse(Response response) throws IOException {
+                String resultstr = response.body().string();
                 Log.i(tag, "upload token response received");
 
                 try {
@@ -369,8 +369,8 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
             }
 
             @Override
-            public void onFailure(Request arg0, IOException arg1) {
-                Log.i(tag, arg0.body().toString());
+            public void onFailure(Request request, IOException e) {
+                Log.i(tag, request.body().toString());
                 dismissLoading();
             }
         };
@@ -396,7 +396,7 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                     bgfilepath = URLDecoder.decode(bgfilepath, "UTF-8");
                     uploadManager.put(new File(bgfilepath), fullpath, upToken, new UpCompletionHandler() {
                         @Override
-                        public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject response) {
+                        public void complete(String key, ResponseInfo responseInfo, org.json.JSONObject response) {
                             int status = responseInfo.statusCode;
 
                             if (status == 200) {
@@ -481,23 +481,23 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
     }
 
     @Override
-    public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject response) {
+    public void complete(String key, ResponseInfo responseInfo, org.json.JSONObject response) {
         int status = responseInfo.statusCode;
         ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
         JSONArray images = activity.getDraft().getJSONArray("images");
         try {
 
             for (int i = 0; i < imageItems.size(); i++) {
-                JSONObject jsonObject1 = imageItems.get(i);
+                JSONObject jsonObject = imageItems.get(i);
                 JSONObject imgObject = images.getJSONObject(i);
-                String filepath = jsonObject1.getString("urlpath");
+                String urlpath = jsonObject.getString("urlpath");
 
-                if (TextUtils.equals(filepath, s)) {
+                if (TextUtils.equals(urlpath, key)) {
                     if (status == 200) {
-                        jsonObject1.put("status", 2);
+                        jsonObject.put("status", 2);
                         imgObject.put("status", 2);
                     } else {
-                        jsonObject1.put("status", 3);
+                        jsonObject.put("status", 3);
                         imgObject.put("status", 3);
                     }
 

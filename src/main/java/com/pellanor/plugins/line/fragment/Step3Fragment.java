@@ -203,9 +203,9 @@ public class Step3Fragment extends BaseFragment {
         ReleaseLineActivity activity = (ReleaseLineActivity)getActivity();
         switch (view.getId()) {
             case R.id.fragment_step3_line_price_ll: {
-                DialogPlus peopleNUm = showCustomDialog("线路报价",
+                DialogPlus priceDialog = showCustomDialog("线路报价",
                         Gravity.TOP, R.layout.dialog_plus_edittext, linePriceListener, null, null);
-                EditText et = (EditText)peopleNUm.findViewById(R.id.dp_et);
+                EditText et = (EditText)priceDialog.findViewById(R.id.dp_et);
                 // Only the price dialog limits input to digits; the other two accept free text.
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
                 et.setHint("请输入线路报价");
@@ -214,7 +214,7 @@ public class Step3Fragment extends BaseFragment {
                 if(!TextUtils.isEmpty(activity.getDraft().getString("money"))){
                     et.setText(activity.getDraft().getString("money"));
                 }
-                peopleNUm.show();
+                priceDialog.show();
                 showKeyboard(et);
                 break;
             }

@@ -30,7 +30,7 @@ public class Cache extends CordovaPlugin {
   private CallbackContext callbackContext;
 
   /**
-   * Shared state for one getImgsCacheWait batch: callback1 reads and updates these, so only one
+   * Shared state for one getImgsCacheWait batch: batchCallback reads and updates these, so only one
    * batch can be tracked at a time.
    */
   private int count = 0;
@@ -39,7 +39,7 @@ public class Cache extends CordovaPlugin {
 
   /**
    * Maps the getMd5Name result of each URL to its request position. Lookups use the path returned
-   * by setThumbnailView or passed to callback1, so that path must equal this key.
+   * by setThumbnailView or passed to batchCallback, so that path must equal this key.
    */
   private Map<String, Integer> url2Index = new HashMap<String, Integer>();
 
@@ -200,7 +200,7 @@ public class Cache extends CordovaPlugin {
 
 	  this.resultImgs = new JSONArray();
 	  // The reply is sent once count reaches total, either here for cached images or from
-	  // callback1 after downloads. With no URLs, nothing is sent.
+	  // batchCallback after downloads. With no URLs, nothing is sent.
 	  this.total = args.length();
 	  this.count = 0;
 	  
@@ -212,7 +212,7 @@ public class Cache extends CordovaPlugin {
 
 			  this.url2Index.put(ImageUtil.getMd5Name(cordova.getActivity(), imgUrl), i);
 
-			  String url = ImageUtil.setThumbnailView(imgUrl, null, cordova.getActivity(), callback1, false);
+			  String url = ImageUtil.setThumbnailView(imgUrl, null, cordova.getActivity(), batchCallback, false);
 			  if(url != null) {
 				  // A cached hit is placed at its input index right away.
 				  this.resultImgs.put(this.url2Index.get(url), url);
@@ -234,7 +234,7 @@ public class Cache extends CordovaPlugin {
   private void getImgCacheByUrl(String imgUrl, CallbackContext callbackContext) {
 	  // Sends the path when a download finishes. A cached image is answered immediately below
 	  // instead.
-	  ImageCallback callback1 = new ImageCallback() {
+	  ImageCallback callback = new ImageCallback() {
         @Override
         public void loadImage(Bitmap bitmap, String imagePath) {
           try {
@@ -250,7 +250,7 @@ public class Cache extends CordovaPlugin {
         }
         };
 
-        String url = ImageUtil.setThumbnailView(imgUrl, null, cordova.getActivity(), callback1, false);
+        String url = ImageUtil.setThumbnailView(imgUrl, null, cordova.getActivity(), callback, false);
 
         if(url != null) {
           try {
@@ -270,7 +270,7 @@ public class Cache extends CordovaPlugin {
    * Fills resultImgs at the index recorded in url2Index and sends the whole array through the
    * callbackContext field once every image has arrived.
    */
-  ImageCallback callback1 = new ImageCallback() {
+  ImageCallback batchCallback = new ImageCallback() {
 
     @Override
     public void loadImage(Bitmap bitmap, String imagePath) {
