@@ -324,7 +324,7 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode == 66 && resultCode == RESULT_CANCELED){
+        if(requestCode == ImageSelectorActivity.REQUEST_IMAGE && resultCode == RESULT_CANCELED){
             if(imageSelectMode==1){
                 //点击第二步，但没选择图片，继续点击第三步
                 JSONArray images = draftJson.getJSONArray("images");
@@ -334,7 +334,7 @@ public class ReleaseLineActivity extends BaseFragmentActivity {
                 }
             }
         }else
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             // Get the result list of select image paths
             ArrayList<String> imagesTemp = (ArrayList<String>) data.getSerializableExtra("outputList");
             if(imagesTemp!=null && imagesTemp.size()>0) {
