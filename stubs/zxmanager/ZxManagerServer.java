@@ -35,6 +35,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -47,6 +49,8 @@ public class ZxManagerServer {
     public final Map<String, Map<String, String>> lines = new ConcurrentHashMap<>();
     /** While false, getQiNiuToken is refused (code 1001, no token). */
     public volatile boolean handsOutTokens = true;
+    /** While set, getQiNiuToken answers only once it is counted down. */
+    public volatile CountDownLatch tokenGate;
     private final HttpServer http;
     private final HttpsServer https;
     private final ServerSocket tunnel;
@@ -190,6 +194,14 @@ public class ZxManagerServer {
         Map<String, String> line = lines.get(String.valueOf(form.get("lineid")));
         switch (path) {
             case "/zxmanager/app/thiuser/getQiNiuToken": {
+                try {
+                    CountDownLatch gate = tokenGate;
+                    if (gate != null) {
+                        gate.await(10, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 if (!handsOutTokens) {
                     break;
                 }

@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import zxmanager.ZxManagerServer;
@@ -252,6 +255,22 @@ public class ReleaseLineTest {
         assertEquals(2, saved.size());
         assertTrue(saved.getJSONObject(0).getString("filepath").endsWith("b.jpg"));
         assertEquals(c, saved.getJSONObject(1).getString("filepath"));
+    }
+
+    @Test
+    public void aTokenThatAnswersAfterTheWizardIsLeftChangesNothingAndTheDraftIsKept() throws Exception {
+        server.tokenGate = new CountDownLatch(1);
+        ActivityController<ReleaseLineActivity> run = Robolectric.buildActivity(ReleaseLineActivity.class).setup();
+        ReleaseLineActivity wizard = run.get();
+        ((TextView) view(wizard.step1Fragment, R.id.fragment_step1_linename_et)).setText("海岛");
+        Handler refresh = ReflectionHelpers.getField(wizard.step2Fragment, "refreshHandler");
+        wizard.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run.pause().stop().destroy();
+        server.tokenGate.countDown();
+        for (int i = 0; i < 1000 && !refresh.hasMessages(0); i++) Thread.sleep(10);
+        assertTrue(refresh.hasMessages(0));
+        idle();
+        assertEquals("海岛", LocalStorage.readJson(app, "releaseline").getString("linename"));
     }
 
     @Test

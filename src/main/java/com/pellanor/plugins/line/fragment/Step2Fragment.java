@@ -308,7 +308,9 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
         @Override
         public void handleMessage(Message msg) {
             ReleaseLineActivity activity = (ReleaseLineActivity) getActivity();
-            activity.refreshFirstStep();
+            if (activity != null) {
+                activity.refreshFirstStep();
+            }
         }
     };
 
@@ -353,6 +355,9 @@ public class Step2Fragment extends BaseFragment implements UpCompletionHandler {
                     refreshHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (type == 1) {
                                 uploadBg(1);
                             } else if (type == 2) {
